@@ -1,0 +1,6 @@
+package com.ec.union.ecdialog.lib;
+
+public interface OnDialogClickListener {
+
+    void onClick(EcAlertDialog dialog);
+}

@@ -17,7 +17,6 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.TextView;
 
 import com.ec.union.ad.sdk.platform.ECAdError;
@@ -142,6 +141,7 @@ public class EntryTest {
         assertEquals("From file", text(ShadowDialog.getLatestDialog(), "ec_dialog_title_text"));
         entry.onDestroy(activity);
         assertFalse(NoticeUt.isShowNotice(activity));
+        assertTrue(NoticeUt.localJsObj.has("is_link_out"));
     }
 
     @Test

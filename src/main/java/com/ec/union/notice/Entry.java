@@ -38,7 +38,6 @@ public class Entry extends BaseEntry {
     private static boolean isShowExitBtn;
     private static String exitBtnText;
     private static boolean isLinkOut;
-    private static Activity mActivity;
     private static final int SHOW_TAG = 0x01;
     private static final long SHOW_DELAY = 100;
     private static boolean isInitCreate = true;
@@ -61,7 +60,7 @@ public class Entry extends BaseEntry {
                 case SHOW_TAG:
                     try {
                     Ut.logD("isShow:" + isShow);
-                        mActivity = weakReference.get();
+                        Activity mActivity = weakReference.get();
                         // With is_show_notice set, the init-param dialog is shown and no
                         // forwarding ever happens from here.
                         if(isShow){
@@ -105,9 +104,10 @@ public class Entry extends BaseEntry {
             if(isStopShow){
                 return;
             }
-            // Each created activity replaces the reference. The handler uses whichever activity
-            // was stored last.
+            // Each created activity replaces the reference and the pending show, so the handler
+            // runs once, for the activity stored last.
             weakReference = new WeakReference<>(activity);
+            mHandler.removeMessages(SHOW_TAG);
             mHandler.sendEmptyMessageDelayed(SHOW_TAG, SHOW_DELAY);
         }
 

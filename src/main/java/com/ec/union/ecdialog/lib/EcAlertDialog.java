@@ -178,11 +178,19 @@ public class EcAlertDialog extends Dialog implements View.OnClickListener {
 
     /**
      * The flag must be set before the animations start: when modalOut ends,
-     * CancelOrDismissRunnable reads it to choose between super.cancel() and super.dismiss(). This
-     * needs onCreate to have run, since it uses confirmButton and contentView.
+     * CancelOrDismissRunnable reads it to choose between super.cancel() and super.dismiss(). Before
+     * onCreate there are no views to animate, so it closes at once.
      */
     private void startExitAnimation(boolean isCancel) {
         cancelRequested = isCancel;
+        if (contentView == null) {
+            if (isCancel) {
+                superCancel();
+            } else {
+                superDismiss();
+            }
+            return;
+        }
         confirmButton.startAnimation(modalCloseAnim);
         contentView.startAnimation(modalOut);
     }
@@ -287,8 +295,10 @@ public class EcAlertDialog extends Dialog implements View.OnClickListener {
      */
     public EcAlertDialog setMessage(String message) {
         this.message = message;
-        if (messageText != null && this.message != null) {
+        if (this.message != null) {
             setMessageVisible(true);
+        }
+        if (messageText != null && this.message != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 messageText.setText(Html.fromHtml(message, Html.FROM_HTML_MODE_COMPACT));
             } else {
@@ -319,8 +329,10 @@ public class EcAlertDialog extends Dialog implements View.OnClickListener {
      */
     public EcAlertDialog setCancelText(String text) {
         this.cancelText = text;
-        if (cancelButton != null && this.cancelText != null) {
+        if (this.cancelText != null) {
             setCancelVisible(true);
+        }
+        if (cancelButton != null && this.cancelText != null) {
             cancelButton.setText(cancelText);
         }
         return this;
@@ -482,10 +494,16 @@ public class EcAlertDialog extends Dialog implements View.OnClickListener {
         messageText.setMovementMethod(movementMethod);
         messageText.setLinkTextColor(Color.parseColor("#00BFFF"));
 
+        // setMessage and setCancelText show their views again, so the stored visibility is
+        // applied after them.
+        boolean messageVisible = showContent;
+        boolean cancelVisible = showCancel;
         setDialogTitle(title);
         setMessage(message);
         setCancelText(cancelText);
         setConfirmText(confirmText);
+        setMessageVisible(messageVisible);
+        setCancelVisible(cancelVisible);
 
         changeType(type, true);
 

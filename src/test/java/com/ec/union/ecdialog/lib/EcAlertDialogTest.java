@@ -116,6 +116,15 @@ public class EcAlertDialogTest {
     }
 
     @Test
+    public void visibilityHiddenBeforeShowOutlastsTheTextsSetBeforeIt() {
+        EcAlertDialog dialog = new EcAlertDialog(activity).setMessage("Hello").setMessageVisible(false)
+                .setCancelText("No").setCancelVisible(false);
+        dialog.show();
+        assertEquals(View.GONE, view(dialog, "ec_dialog_content_text").getVisibility());
+        assertEquals(View.GONE, view(dialog, "ec_dialog_cancel_button").getVisibility());
+    }
+
+    @Test
     public void setTypeOnAShownDialogSwitchesFrameAndReplaysItsAnimation() {
         EcAlertDialog dialog = show(EcAlertDialog.TYPE_WARNING);
         dialog.setType(EcAlertDialog.TYPE_ERROR);

@@ -468,20 +468,20 @@ public class EcAlertDialog extends Dialog implements View.OnClickListener {
         titleText = findViewById(ResourceUtil.getId(context, "ec_dialog_title_text"));
         messageText = findViewById(ResourceUtil.getId(context, "ec_dialog_content_text"));
         errorFrame = findViewById(ResourceUtil.getId(context, "ec_dialog_error_frame"));
-        errorX = (ImageView) errorFrame.findViewById(ResourceUtil.getId(context, "ec_dialog_error_x"));
+        errorX = errorFrame.findViewById(ResourceUtil.getId(context, "ec_dialog_error_x"));
         successFrame = findViewById(ResourceUtil.getId(context, "ec_dialog_success_frame"));
         progressFrame = findViewById(ResourceUtil.getId(context, "ec_dialog_progress_dialog"));
         editFrame = findViewById(ResourceUtil.getId(context, "ec_dialog_edit_frame"));
-        successTick = (SuccessTickView) successFrame.findViewById(ResourceUtil.getId(context, "ec_dialog_success_tick"));
+        successTick = successFrame.findViewById(ResourceUtil.getId(context, "ec_dialog_success_tick"));
         maskLeft = successFrame.findViewById(ResourceUtil.getId(context, "ec_dialog_mask_left"));
         maskRight = successFrame.findViewById(ResourceUtil.getId(context, "ec_dialog_mask_right"));
-        customImageView = (ImageView) findViewById(ResourceUtil.getId(context, "ec_dialog_custom_image"));
+        customImageView = findViewById(ResourceUtil.getId(context, "ec_dialog_custom_image"));
         warningFrame = findViewById(ResourceUtil.getId(context, "ec_dialog_warning_frame"));
         confirmButton = findViewById(ResourceUtil.getId(context, "ec_dialog_confirm_button"));
         cancelButton = findViewById(ResourceUtil.getId(context, "ec_dialog_cancel_button"));
-        inputStrEdit = (EditText) editFrame.findViewById(ResourceUtil.getId(context, "ec_dialog_input_str_edit"));
-        inputNumEdit = (EditText) editFrame.findViewById(ResourceUtil.getId(context, "ec_dialog_input_num_edit"));
-        progressHelper.setProgressWheel((ProgressWheel) findViewById(ResourceUtil.getId(context, "ec_dialog_progressWheel")));
+        inputStrEdit = editFrame.findViewById(ResourceUtil.getId(context, "ec_dialog_input_str_edit"));
+        inputNumEdit = editFrame.findViewById(ResourceUtil.getId(context, "ec_dialog_input_num_edit"));
+        progressHelper.setProgressWheel(findViewById(ResourceUtil.getId(context, "ec_dialog_progressWheel")));
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 

@@ -102,7 +102,7 @@ public class EcAlertDialog extends Dialog implements View.OnClickListener {
         errorFrameIn = AnimationLoader.loadAnimation(getContext(), ResourceUtil.getAnimId(context, "ec_dialog_error_frame_in"));
         errorXIn = (AnimationSet) AnimationLoader.loadAnimation(getContext(), ResourceUtil.getAnimId(context, "ec_dialog_error_x_in"));
         // API 10 及以下移除其中的 AlphaAnimation
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             List<Animation> animations = errorXIn.getAnimations();
             int index = 0;
             for ( ; index < animations.size(); index++) {

@@ -60,31 +60,31 @@ public class Entry extends BaseEntry {
                 case SHOW_TAG:
                     try {
                     Ut.logD("isShow:" + isShow);
-                        Activity mActivity = weakReference.get();
+                        Activity activity = weakReference.get();
                         // With is_show_notice set, the init-param dialog is shown and no
                         // forwarding ever happens from here.
                         if(isShow){
-                            BBNoticeUtil.showDialog(mActivity, title, content, isExitGame, isOnlyOne, confirm, isShowExitBtn, exitBtnText, isLinkOut);
+                            BBNoticeUtil.showDialog(activity, title, content, isExitGame, isOnlyOne, confirm, isShowExitBtn, exitBtnText, isLinkOut);
                             return;
                         }
-                        if(NoticeUt.isShowNotice(mActivity)) {
+                        if(NoticeUt.isShowNotice(activity)) {
                             Ut.logD("isShowNtf");
-                            BBNoticeUtil.showDialog(mActivity, NoticeUt.getTitle(mActivity), NoticeUt.getContent(mActivity), NoticeUt.isExitGame(mActivity),
-                                    NoticeUt.isOnlyOne(mActivity), NoticeUt.getConfirmText(mActivity),
-                                    NoticeUt.isShowExitBtn(mActivity), NoticeUt.getExitBtnText(mActivity), NoticeUt.isLinkOut(mActivity));
+                            BBNoticeUtil.showDialog(activity, NoticeUt.getTitle(activity), NoticeUt.getContent(activity), NoticeUt.isExitGame(activity),
+                                    NoticeUt.isOnlyOne(activity), NoticeUt.getConfirmText(activity),
+                                    NoticeUt.isShowExitBtn(activity), NoticeUt.getExitBtnText(activity), NoticeUt.isLinkOut(activity));
                         }else {
-                            mainAc = getMetaDataFromApplication(mActivity, "ec_game_main", "def");
+                            mainAc = getMetaDataFromApplication(activity, "ec_game_main", "def");
                             // A leading dot is relative to the package: ".Main" in package
                             // "com.example.game" becomes "com.example.game.Main".
                             if(mainAc.startsWith(".")){
-                                mainAc = mActivity.getPackageName() + mainAc;
+                                mainAc = activity.getPackageName() + mainAc;
                             }
                             // "def" is the fallback returned when the meta-data key is missing.
                             if(!"def".equals(mainAc)) {
                                 // Set before jumping, so the main activity's creation does not
                                 // schedule another show.
                                 isStopShow = true;
-                                jumpMainAc(mActivity, mainAc);
+                                jumpMainAc(activity, mainAc);
                             }else{
                                 Ut.logE("error --> " + mainAc);
                             }
